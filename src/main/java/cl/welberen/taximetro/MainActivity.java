@@ -174,7 +174,6 @@ public class MainActivity extends Activity {
 				// The flag-drop charge bajada_bandera is added to tarifa, which reset sets back to
 				// zero.
 				tarifa = tarifa + bajada_bandera;
-				new Waiter(call, (long) 1000);
 				tv.setText(tarifa.toString());
 				nfichas = 0;
 				distancia = 0;
@@ -183,6 +182,9 @@ public class MainActivity extends Activity {
 				// the moment of starting.
 				start = System.nanoTime();
 				stop = System.nanoTime();
+				// The first tick is scheduled after the start time is taken, so the tick at
+				// segundos seconds sees a full period.
+				new Waiter(call, (long) 1000);
 			}
 		}
 	}
