@@ -66,6 +66,7 @@ public class MainActivity extends Activity {
 	int metros;
 	AdView adView;
 	WebView wv;
+	LocationListener locationListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -138,7 +139,7 @@ public class MainActivity extends Activity {
 		// Location
 		LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		boolean gpsisenabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-		LocationListener locationListener = new LocationListener() {
+		locationListener = new LocationListener() {
 			@Override
 			public void onLocationChanged(Location location) {
 				usarLocation(location);
@@ -183,7 +184,9 @@ public class MainActivity extends Activity {
 				start = System.nanoTime();
 				stop = System.nanoTime();
 				// The first tick is scheduled after the start time is taken, so the tick at
-				// segundos seconds sees a full period.
+				// segundos seconds sees a full period. A tick still pending from a trip stopped
+				// within the last second is dropped, so only one loop runs.
+				Waiter.handler.removeCallbacks(call);
 				new Waiter(call, (long) 1000);
 			}
 		}
@@ -295,6 +298,8 @@ public class MainActivity extends Activity {
 					greenon = true;
 				}
 			} else if (estado.equals(AVANZANDO)) {
+				// Time spent moving is not waiting time, so the stopped-time clock restarts here.
+				start = System.nanoTime();
 				if (locationReaded == false) {
 					// Only a displacement at least as large as the reported accuracy is counted;
 					// with accuracy 10 m, a 7 m jump adds nothing and the pair is left unread.
@@ -372,6 +377,9 @@ public class MainActivity extends Activity {
 		if (adView != null) {
 			adView.destroy();
 		}
+		// Stop the GPS updates and the meter's tick, which would otherwise keep this activity alive.
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(locationListener);
+		Waiter.handler.removeCallbacks(call);
 		wakelock.release();
 		super.onDestroy();
 	}

@@ -79,15 +79,19 @@ public class MostrarMensaje extends Activity {
 	}
 
 	/**
-	 * Blank or non-numeric fields make Integer.parseInt throw NumberFormatException, and then
-	 * nothing is saved.
+	 * Blank or non-numeric fields make Integer.parseInt throw NumberFormatException; then nothing
+	 * is saved and the screen stays open.
 	 */
 	public void guardarConfiguracion() {
 		// Lee los valores ingresados en configuracion y los guarda.
-		bajada_bandera = Integer.parseInt(et_bandera.getText().toString());
-		ficha = Integer.parseInt(et_ficha.getText().toString());
-		distancia = Integer.parseInt(et_distancia.getText().toString());
-		segundos = Integer.parseInt(et_tiempo.getText().toString());
+		try {
+			bajada_bandera = Integer.parseInt(et_bandera.getText().toString());
+			ficha = Integer.parseInt(et_ficha.getText().toString());
+			distancia = Integer.parseInt(et_distancia.getText().toString());
+			segundos = Integer.parseInt(et_tiempo.getText().toString());
+		} catch (NumberFormatException e) {
+			return;
+		}
 		// Save preferences
 		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();

@@ -8,7 +8,9 @@ import android.os.Looper;
  * one-second tick.
  */
 public class Waiter {
+	static final Handler handler = new Handler(Looper.getMainLooper());
+
 	public Waiter(Runnable task, long delay) {
-		new Handler(Looper.getMainLooper()).postDelayed(task, delay);
+		handler.postDelayed(task, delay);
 	}
 }

@@ -118,6 +118,20 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void drivingTimeIsNotChargedAsWaitingTime() {
+		MainActivity a = launch().get();
+		click(a, R.id.starttext);
+		for (int m = 0; m <= 900; m += 12) {
+			gps(a, m, 0);
+		}
+		int fare = Integer.parseInt(display(a));
+		gps(a, 900, 0);
+		assertEquals(fare, Integer.parseInt(display(a)));
+		idle(59);
+		assertEquals(fare + 120, Integer.parseInt(display(a)));
+	}
+
+	@Test
 	public void stopFreezesTheFareUntilReset() {
 		MainActivity a = launch().get();
 		click(a, R.id.starttext);
@@ -139,6 +153,8 @@ public class MainActivityTest {
 		assertEquals("00000", display(a));
 		click(a, R.id.starttext);
 		assertEquals("250", display(a));
+		idle(1);
+		assertSame(a.bgreen, lamp(a, R.id.imageView1));
 	}
 
 	@Test
@@ -160,10 +176,16 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void leavingReleasesTheWakeLock() {
+	public void leavingReleasesTheWakeLockTheGpsAndTheTick() {
 		ActivityController<MainActivity> controller = launch();
 		MainActivity a = controller.get();
+		click(a, R.id.starttext);
+		idle(1);
 		controller.destroy();
+		idle(1);
 		assertFalse(a.wakelock.isHeld());
+		LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
+		assertEquals(0, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+		assertSame(a.bgreen, lamp(a, R.id.imageView1));
 	}
 }

@@ -77,12 +77,11 @@ public class MostrarMensajeTest {
 	}
 
 	@Test
-	public void saveWithABlankFieldThrowsAndSavesNothing() {
+	public void saveWithABlankFieldStaysAndSavesNothing() {
 		MostrarMensaje m = open();
 		field(m, R.id.config_ficha).setText("");
-		IllegalStateException e = assertThrows(IllegalStateException.class,
-				() -> m.findViewById(R.id.button2).performClick());
-		assertTrue(e.getCause().getCause() instanceof NumberFormatException);
+		m.findViewById(R.id.button2).performClick();
+		assertFalse(m.isFinishing());
 		assertTrue(prefs.getAll().isEmpty());
 	}
 
