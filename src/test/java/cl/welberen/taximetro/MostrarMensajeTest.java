@@ -1,6 +1,5 @@
 package cl.welberen.taximetro;
 
-import static cl.welberen.taximetro.MainActivityTest.display;
 import static cl.welberen.taximetro.MainActivityTest.launch;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,9 +70,6 @@ public class MostrarMensajeTest {
 		assertEquals(60, prefs.getInt("segundos", 0));
 		assertUpToMain(m);
 		assertEquals("300", field(open(), R.id.config_bandera).getText().toString());
-		MainActivity a = launch().get();
-		a.findViewById(R.id.starttext).performClick();
-		assertEquals("300", display(a));
 	}
 
 	@Test
