@@ -187,7 +187,7 @@ public class MainActivity extends Activity {
 				// segundos seconds sees a full period. A tick still pending from a trip stopped
 				// within the last second is dropped, so only one loop runs.
 				Waiter.handler.removeCallbacks(call);
-				new Waiter(call, (long) 1000);
+				new Waiter(call, 1000);
 			}
 		}
 	}
@@ -280,7 +280,7 @@ public class MainActivity extends Activity {
 				// Elapsed nanoseconds are truncated to whole seconds, so a unit is only charged
 				// once a full period of segundos has passed; for example, with segundos 60, 59.9 s
 				// gives diff 59 and no charge.
-				long diff = (long) (stop - start) / 1000000000L;
+				long diff = (stop - start) / 1000000000L;
 				if (diff >= segundos) {
 					tarifa = tarifa + ficha;
 					nfichas = nfichas + 1;
@@ -330,7 +330,7 @@ public class MainActivity extends Activity {
 			}
 			// The timer is only rescheduled while the state is CALCULANDO, so stop or reset ends
 			// the one-second loop after the current tick.
-			new Waiter(call, (long) 1000);
+			new Waiter(call, 1000);
 		}
 	}
 
