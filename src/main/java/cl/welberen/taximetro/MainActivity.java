@@ -345,16 +345,16 @@ public class MainActivity extends Activity {
 		Canvas cgreen = new Canvas(bgreen);
 		Canvas cgray = new Canvas(bgray);
 		Canvas cred = new Canvas(bred);
-		Paint pgreen = new Paint();
-		pgreen.setColor(Color.GREEN);
-		pgreen.setStyle(Paint.Style.FILL_AND_STROKE);
-		cgreen.drawCircle(15, 15, 8, pgreen);
-		pgreen.setColor(Color.GRAY);
-		pgreen.setStyle(Paint.Style.FILL_AND_STROKE);
-		cgray.drawCircle(15, 15, 8, pgreen);
-		pgreen.setColor(Color.RED);
-		pgreen.setStyle(Paint.Style.FILL_AND_STROKE);
-		cred.drawCircle(15, 15, 8, pgreen);
+		Paint paint = new Paint();
+		paint.setColor(Color.GREEN);
+		paint.setStyle(Paint.Style.FILL_AND_STROKE);
+		cgreen.drawCircle(15, 15, 8, paint);
+		paint.setColor(Color.GRAY);
+		paint.setStyle(Paint.Style.FILL_AND_STROKE);
+		cgray.drawCircle(15, 15, 8, paint);
+		paint.setColor(Color.RED);
+		paint.setStyle(Paint.Style.FILL_AND_STROKE);
+		cred.drawCircle(15, 15, 8, paint);
 		// pruebas
 		iv1.setImageBitmap(bgray);
 		iv2.setImageBitmap(bgray);
